@@ -924,6 +924,7 @@ public class MainActivity extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    showLogin();
                 }
             });
         }
