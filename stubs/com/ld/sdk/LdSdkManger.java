@@ -1,6 +1,7 @@
 /*
  * Stand-in for the LeiDian SDK (stubs/), a sign-in and billing service that is not rebuilt: the
- * login view takes any account name and signs it with the time, the charge view always answers
+ * login view takes any account name and signs it with the time (or logs out, or exits the game),
+ * the charge view always answers
  * unpaid, and role reports are kept for the VIP query.
  */
 package com.ld.sdk;
@@ -62,6 +63,7 @@ public class LdSdkManger {
                     callback.loginSuccess(userId, loginTime, sign(userId + ":" + loginTime));
                 })
                 .setNeutralButton("退出登录", (dialog, which) -> callback.loginLogout())
+                .setNegativeButton("退出游戏", (dialog, which) -> callback.exitGame())
                 .show();
     }
 

@@ -319,8 +319,8 @@ public class MainActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 m_webview.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_IMPORTANT, false);
             }
-            // Remote WebView debugging is turned on unconditionally, for all builds.
-            WebView.setWebContentsDebuggingEnabled(true);
+            // Remote WebView debugging is turned on for debug builds only.
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
             // The game view starts hidden and only becomes visible in tryLoginGame after a
             // successful SDK login.
@@ -406,6 +406,8 @@ public class MainActivity extends Activity {
                     });
 
                     builder.setCancelable(true);
+                    // Back or an outside tap also has to release the page's alert().
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     builder.create().show();
 
                     Log.d(TAG, "onJsAlert：" + message + "  url " + url);
@@ -913,7 +915,7 @@ public class MainActivity extends Activity {
 
     /**
      * Methods here are called from a WebView background thread, not the UI thread. Those that
-     * touch UI or the SDK hop with runOnUiThread; quit, exit, getSafeArea, pay and sendUserInfo
+     * touch UI or the SDK hop with runOnUiThread; quit, getSafeArea, pay and sendUserInfo
      * run on the calling thread.
      */
     class JsBridge {
@@ -1010,7 +1012,12 @@ public class MainActivity extends Activity {
         public void exit() {
             //退出游戏
             Log.d(TAG, "exit");
-            exitGame();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    exitGame();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1098,7 +1105,7 @@ public class MainActivity extends Activity {
             map.put("profession", professionString);
             map.put("turn_level", Role.getCircle());
             map.put("partyid", Role.getParty_id());
-            map.put("partyname", Role.getData_type());
+            map.put("partyname", Role.getParty_name());
             // data_type "0", "1" and "2" map to start, create and upgrade; any other value sends
             // no "type" key.
             if (Role.getData_type().equals("0")) {

@@ -70,6 +70,7 @@ public class PrivacyActivity extends Activity {
             webView.loadUrl("about:blank");
             webView.onPause();
             webView.removeAllViews();
+            webView.destroy();
         }
         super.onDestroy();
     }

@@ -53,7 +53,7 @@ public class LeiDianPlugin implements PluginProtocol {
     @Override
     public void initActivity(Context context) {
         activity = (Activity) context;
-        String serverUrl = "";
+        String serverUrl = null;
         try {
             serverUrl = Configurationer.getChannelConf().getValue("third_url").toString();
             // An empty value or the literal text "null" becomes a real null before it is passed to
@@ -167,8 +167,13 @@ public class LeiDianPlugin implements PluginProtocol {
 
             @Override
             public void exitGame() {
-                exitListener.onConfirm();
-
+                // No exit listener is stored before the first onExit; the game's screen is then
+                // finished directly.
+                if (exitListener != null) {
+                    exitListener.onConfirm();
+                } else {
+                    activity.finish();
+                }
             }
         });
     }

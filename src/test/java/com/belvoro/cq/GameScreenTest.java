@@ -136,8 +136,9 @@ public class GameScreenTest {
         for (String[] c : cases) {
             ShadowLog.clear();
             bridge(main).sendUserInfo("{\"role_name\":\"hero\",\"server_name\":\"s3\",\"vip_level\":\"2\",\"power\":\"100\","
-                    + "\"job\":\"" + c[0] + "\",\"data_type\":\"" + c[1] + "\"}");
+                    + "\"party_name\":\"guild\",\"job\":\"" + c[0] + "\",\"data_type\":\"" + c[1] + "\"}");
             assertTrue(logged("\"profession\":\"" + c[2] + "\""));
+            assertTrue(logged("\"partyname\":\"guild\""));
             assertEquals(c[3] != null, logged("\"type\":\"" + c[3] + "\""));
             assertTrue(logged("enterGame role=hero server=s3 vip=2"));
         }
@@ -154,13 +155,19 @@ public class GameScreenTest {
     }
 
     @Test
-    public void backShowsTheChannelExitView() {
+    public void backShowsTheChannelExitView() throws Exception {
         MainActivity main = startGame();
         main.onBackPressed();
         assertEquals("确定退出游戏吗？", shadowOf(dialog()).getMessage());
         assertFalse(endsApp(() -> click(AlertDialog.BUTTON_NEGATIVE)));
         assertFalse(main.isFinishing());
-        bridge(main).exit();
+        // The page calls exit on the WebView's bridge thread.
+        MainActivity.JsBridge bridge = bridge(main);
+        Thread page = new Thread(bridge::exit);
+        page.start();
+        page.join();
+        idle(0);
+        assertTrue(dialog().isShowing());
         assertTrue(endsApp(() -> click(AlertDialog.BUTTON_POSITIVE)));
         assertTrue(main.isFinishing());
     }
@@ -213,6 +220,11 @@ public class GameScreenTest {
         assertEquals("hello", shadowOf(dialog()).getMessage());
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(confirmed[0]);
+        JsResult dismissed = new JsResult(r -> { });
+        shadowOf(web).getWebChromeClient().onJsAlert(web, GAME_URL, "bye", dismissed);
+        dialog().cancel();
+        idle(0);
+        assertTrue(shadowOf(dismissed).wasCancelled());
 
         String longMessage = "x".repeat(5000);
         shadowOf(web).getWebChromeClient().onConsoleMessage(

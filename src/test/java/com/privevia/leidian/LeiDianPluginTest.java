@@ -76,6 +76,12 @@ public class LeiDianPluginTest {
 
         SdkFunction.logout();
         assertEquals(List.of(1, 15, 0, 7), codes);
+
+        // Exiting from the login view before any exit view has been shown ends the game's screen.
+        SdkFunction.login(activity);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

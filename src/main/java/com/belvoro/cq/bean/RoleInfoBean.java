@@ -18,6 +18,7 @@ public class RoleInfoBean {
     private String job;
     private String circle;
     private String party_id;
+    private String party_name;
     private String data_type;
 
     public String getServer_id() {
@@ -74,6 +75,10 @@ public class RoleInfoBean {
 
     public String getParty_id() {
         return party_id;
+    }
+
+    public String getParty_name() {
+        return party_name;
     }
 
     public String getData_type() {
