@@ -1,8 +1,7 @@
 /*
  * Stand-in for the LeiDian SDK (stubs/), a sign-in and billing service that is not rebuilt: the
  * login view takes any account name and signs it with the time (or logs out, or exits the game),
- * the charge view always answers
- * unpaid, and role reports are kept for the VIP query.
+ * the charge view always answers unpaid, and role reports are kept for the VIP query.
  */
 package com.ld.sdk;
 
