@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,7 +41,7 @@ public class MySplashActivity extends JHSplashActivity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
-                | 0x00001000;
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         decorView.setSystemUiVisibility(uiOptions);
     }
 
@@ -60,7 +61,7 @@ public class MySplashActivity extends JHSplashActivity {
             return;
         }
         m_splash_layout = new RelativeLayout(this);
-        m_splash_layout.setBackgroundColor(0xff000000);
+        m_splash_layout.setBackgroundColor(Color.BLACK);
         m_splash_imageView = new ImageView(this);
         m_splash_imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         m_splash_layout.addView(m_splash_imageView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
