@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
-                public android.view.WindowInsets onApplyWindowInsets(View v, android.view.WindowInsets insets) {
+                public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                     pushSafeAreaToJS();
                     // Passing the insets on keeps the default inset handling; this listener only
                     // adds a push to the page.
