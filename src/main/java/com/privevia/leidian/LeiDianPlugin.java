@@ -198,8 +198,8 @@ public class LeiDianPlugin implements PluginProtocol {
         String amount = jsonObject.getString("amount");
         // Converted to whole fen and rounded by the format: "12.34" becomes 1234.0, which is sent
         // as "1234".
-        float fAmout = Float.parseFloat(amount) * 100;
-        payInfo.amount = String.format("%.0f", fAmout);
+        float fenAmount = Float.parseFloat(amount) * 100;
+        payInfo.amount = String.format("%.0f", fenAmount);
         payInfo.productId = "12";
         payInfo.productDesc = String.valueOf(jsonObject.get("product_name"));
         payInfo.productName = String.valueOf(jsonObject.get("product_name"));
@@ -397,24 +397,24 @@ public class LeiDianPlugin implements PluginProtocol {
         LdSdkManger.getInstance().quickVipInfo(new VipInfoCallback() {
             @Override
             public void callback(String json) {
-                JSONObject json2 = new JSONObject();
+                JSONObject levelInfo = new JSONObject();
                 // An empty answer is reported as level 0 instead of being parsed.
                 if (json.equals("") || json.equals("{}")) {
                     try {
-                        json2.put("level", 0);
-                        json2.put("channel", Configurationer.getInstance().getSdkchannel());
+                        levelInfo.put("level", 0);
+                        levelInfo.put("channel", Configurationer.getInstance().getSdkchannel());
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
                     }
-                    onChannelCallBack.onResult(Configurationer.getInstance().getSdkchannel(), json2);
+                    onChannelCallBack.onResult(Configurationer.getInstance().getSdkchannel(), levelInfo);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         int level = jsonObject.getInt("membershipLevel");
-                        json2.put("level", level);
-                        json2.put("channel", Configurationer.getInstance().getSdkchannel());
-                        onChannelCallBack.onResult(Configurationer.getInstance().getSdkchannel(), json2);
-                        Log.d("sdkiiiii", "json2 = " + json2.toString());
+                        levelInfo.put("level", level);
+                        levelInfo.put("channel", Configurationer.getInstance().getSdkchannel());
+                        onChannelCallBack.onResult(Configurationer.getInstance().getSdkchannel(), levelInfo);
+                        Log.d("sdkiiiii", "levelInfo = " + levelInfo.toString());
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
                     }
