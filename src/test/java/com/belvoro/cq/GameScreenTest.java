@@ -27,7 +27,7 @@ import static com.belvoro.cq.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-16 and 18: the game page, its jsbridge and the channel SDK's answers. */
+/** The game page, its jsbridge and the channel SDK's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
     private static final String GAME_URL = "http://localhost:8080/index.html";

@@ -21,7 +21,7 @@ import static com.belvoro.cq.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5 and 17: the agreement gate, the splash, the first-run dialog and the page viewer. */
+/** The agreement gate, the splash, the first-run dialog and the page viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final String SPLASH = MySplashActivity.class.getName();

@@ -24,7 +24,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 19-22: the plug-in as the channel SDK loads it at the application's start. */
+/** The plug-in as the channel SDK loads it at the application's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LeiDianPluginTest {
     private final List<Integer> codes = new ArrayList<>();
